@@ -1068,8 +1068,10 @@ public class CUBE extends PApplet {
       mouseDown = false;
     }
   }
-  public void setup() {
+  public void settings() {
     size(600, 600, P3D);  
+  }
+  public void setup() {
     rubeFont = createFont("LiberationSans-Bold-48.vlw", 30);
     rubeCube = new Cube();
     // Builds a subcube at every (x, y, z) in −1..1, then paints only the outer face of each layer.

@@ -30,8 +30,9 @@ class JobsTest {
     assertEquals(Sketch.solvedFaces(), Sketch.faces());
     assertEquals(YELLOW, Sketch.pixel(300, 300));
     assertEquals(HUD, Sketch.pixel(30, 30));
+    int[] frame = Sketch.frame();
     boolean title = false;
-    for (int x = 200; x < 400; x++) title |= Sketch.pixel(x, 42) == BLACK;
+    for (int x = 200; x < 400; x++) title |= (frame[42 * 600 + x] & 0xffffff) == BLACK;
     assertTrue(title, "the title is drawn");
   }
 
@@ -104,8 +105,8 @@ class JobsTest {
   @Test
   void shuffleQueuesRandomTurns() throws Exception {
     Sketch.click(75, 50);
-    Sketch.press(75, 225);
-    int queued = Sketch.call(() -> sketch.moves.size());
+    Sketch.mouse(MouseEvent.MOVE, 75, 225);
+    int queued = Sketch.post(Sketch.mouseEvent(MouseEvent.PRESS, 75, 225), () -> sketch.moves.size());
     assertTrue(queued >= 15 && queued <= 34, queued + " moves");
     Sketch.mouse(MouseEvent.RELEASE, 75, 225);
     Sketch.idle(60);

@@ -51,15 +51,14 @@ class RulesTest {
   }
 
   @Test
-  void aHudControlActsOncePerPressAndItsDragDoesNotSpinTheCube() throws Exception {
+  void aHudButtonActsOncePerPressAndItsDragDoesNotSpinTheCube() throws Exception {
     Sketch.click(75, 50);
-    Sketch.press(75, 225);
-    int queued = Sketch.call(() -> sketch.moves.size());
-    assertTrue(queued >= 15);
-    Sketch.drag(75, 225, 115, 245);
-    assertTrue(Sketch.call(() -> sketch.moves.size()) <= queued, "the drag shuffled again");
+    Sketch.press(75, 425);
+    assertTrue(Sketch.call(() -> sketch.shaderOn));
+    Sketch.drag(75, 425, 85, 430);
+    assertTrue(Sketch.call(() -> sketch.shaderOn), "the drag pressed the Shader button again");
     assertTrue(Sketch.call(() -> sketch.rubeCube.rotX == 0 && sketch.rubeCube.rotY == 0), "the drag spun the cube");
-    Sketch.mouse(MouseEvent.RELEASE, 115, 245);
+    Sketch.mouse(MouseEvent.RELEASE, 85, 430);
     assertFalse(Sketch.call(() -> sketch.hudClicked));
   }
 

@@ -7,6 +7,7 @@ import java.util.concurrent.TimeUnit;
 import processing.core.PApplet;
 import processing.core.PConstants;
 import processing.core.PVector;
+import processing.event.Event;
 import processing.event.KeyEvent;
 import processing.event.MouseEvent;
 
@@ -92,10 +93,18 @@ public class Sketch {
     waitUntil("the moves are played", seconds, () -> sketch.moves.size() == 0 && sketch.waitframes == 0);
   }
 
-  /** Posts one mouse event; it is handled in the next frame, after that frame's draw(). */
+  /** Posts an event as the window does; it is handled in the next frame, after draw(), and then runs. */
+  static <T> T post(Event event, Callable<T> then) throws Exception {
+    run(() -> sketch.postEvent(event));
+    return call(then);
+  }
+
+  static MouseEvent mouseEvent(int action, int x, int y) {
+    return new MouseEvent(null, System.currentTimeMillis(), action, 0, x, y, PConstants.LEFT, 1);
+  }
+
   static void mouse(int action, int x, int y) throws Exception {
-    run(() -> sketch.postEvent(new MouseEvent(null, System.currentTimeMillis(), action, 0, x, y, PConstants.LEFT, 1)));
-    frames(1);
+    post(mouseEvent(action, x, y), () -> null);
   }
 
   /** The pointer comes to the point first, as it does in a window, so draw() sees it there. */
@@ -118,8 +127,7 @@ public class Sketch {
   }
 
   static void key(int key, int keyCode) throws Exception {
-    run(() -> sketch.postEvent(new KeyEvent(null, System.currentTimeMillis(), KeyEvent.PRESS, 0, (char) key, keyCode)));
-    frames(2);
+    post(new KeyEvent(null, System.currentTimeMillis(), KeyEvent.PRESS, 0, (char) key, keyCode), () -> null);
   }
 
   static int pixel(int x, int y) throws Exception {

@@ -27,7 +27,7 @@ class JobsTest {
     assertEquals(600, sketch.width);
     assertEquals(600, sketch.height);
     assertEquals(PConstants.P3D, sketch.sketchRenderer());
-    assertEquals(Sketch.solvedFaces(), Sketch.faces());
+    assertEquals(Sketch.SOLVED, Sketch.faces());
     assertEquals(YELLOW, Sketch.pixel(300, 300));
     assertEquals(HUD, Sketch.pixel(30, 30));
     int[] frame = Sketch.frame();
@@ -46,7 +46,7 @@ class JobsTest {
     assertTrue(Sketch.call(() -> sketch.rubeCube.rotX != 0 && sketch.rubeCube.rotY != 0));
     assertEquals(0, Sketch.call(() -> sketch.moves.size()));
     assertTrue(Sketch.difference(before, Sketch.frame()) > 1000, "the view has turned");
-    assertEquals(Sketch.solvedFaces(), Sketch.faces());
+    assertEquals(Sketch.SOLVED, Sketch.faces());
   }
 
   @Test
@@ -118,11 +118,11 @@ class JobsTest {
     Sketch.click(75, 50);
     Sketch.click(75, 225);
     Sketch.idle(60);
-    assertNotEquals(Sketch.solvedFaces(), Sketch.faces());
+    assertNotEquals(Sketch.SOLVED, Sketch.faces());
     Sketch.click(75, 325);
     assertTrue(Sketch.call(() -> sketch.moves.size() > 0));
     Sketch.idle(300);
-    assertEquals(Sketch.solvedFaces(), Sketch.faces());
+    assertEquals(Sketch.SOLVED, Sketch.faces());
   }
 
   static final String CHECKER = "front KYK YKY KYK, back YKY KYK YKY, left BGB GBG BGB, right GBG BGB GBG, "

@@ -186,9 +186,8 @@ public class Sketch {
     throw new AssertionError("unknown colour " + Integer.toHexString(colour));
   }
 
-  static String solvedFaces() {
-    return "front YYY YYY YYY, back KKK KKK KKK, left GGG GGG GGG, right BBB BBB BBB, top RRR RRR RRR, bottom OOO OOO OOO";
-  }
+  static final String SOLVED =
+      "front YYY YYY YYY, back KKK KKK KKK, left GGG GGG GGG, right BBB BBB BBB, top RRR RRR RRR, bottom OOO OOO OOO";
 
   static String faces() throws Exception {
     return "front " + face("front") + ", back " + face("back") + ", left " + face("left") + ", right " + face("right")

@@ -62,29 +62,30 @@ class RulesTest {
     assertFalse(Sketch.call(() -> sketch.hudClicked));
   }
 
+  /** What mousePressed and mouseReleased do to the HUD for a press on the button with this number. */
+  void pressAndRelease(int button) {
+    sketch.hudselection = button;
+    sketch.updateHUD();
+    sketch.hudselection = 0;
+    sketch.updateHUD();
+  }
+
   @Test
   void shuffleAndSolveWaitWhileAMoveIsQueuedOrStillAnimating() throws Exception {
     Sketch.run(() -> {
       sketch.rubeCube.rotateRowX(1);
       for (int button : new int[] { 3, 4 }) {
-        sketch.hudselection = button;
-        sketch.updateHUD();
-        sketch.hudselection = 0;
-        sketch.updateHUD();
+        pressAndRelease(button);
         assertEquals(1, sketch.moves.size(), "button " + button + " with a move queued");
       }
       sketch.moves.clear();
       sketch.waitframes = 3;
       for (int button : new int[] { 3, 4 }) {
-        sketch.hudselection = button;
-        sketch.updateHUD();
-        sketch.hudselection = 0;
-        sketch.updateHUD();
+        pressAndRelease(button);
         assertEquals(0, sketch.moves.size(), "button " + button + " while a move animates");
       }
       sketch.waitframes = 0;
-      sketch.hudselection = 4;
-      sketch.updateHUD();
+      pressAndRelease(4);
       assertTrue(sketch.moves.size() > 0, "solve once idle");
       sketch.moves.clear();
     });

@@ -375,7 +375,7 @@ public class CUBE extends PApplet {
       PVector hit = PVector.add(O, PVector.mult(V, t));
       if (triangleCollision(hit, A, C, B) || triangleCollision(hit, D, B, C))
       {
-        points.add(PVector.add(hit, PVector.mult(V, t)));
+        points.add(hit);
         return true;
       }
       return false;
@@ -1427,15 +1427,15 @@ public class CUBE extends PApplet {
       hudClicked = true;
     }
     else if (hudselection == 5 && !hudClicked) {
-      checkerBoardPattern();
+      if (!(moves.size() > 0 || waitframes > 0)) checkerBoardPattern();
       hudClicked = true;
     }
     else if (hudselection == 6 && !hudClicked) {
-      checkerFlowerPattern();
+      if (!(moves.size() > 0 || waitframes > 0)) checkerFlowerPattern();
       hudClicked = true;
     }
     else if (hudselection == 7 && !hudClicked) {
-      middleSwitchPattern();
+      if (!(moves.size() > 0 || waitframes > 0)) middleSwitchPattern();
       hudClicked = true;
     }
     else if (hudselection == 8 && !hudClicked) {
@@ -1480,7 +1480,7 @@ public class CUBE extends PApplet {
     // run. Each helper turn changes the clone at once and also queues the same move. The real cube
     // is put back and only changes as draw plays the queue. The clone starts from the real cube's
     // current state, so the result only holds when no queued move is still unapplied; the Solve
-    // button checks this before calling.
+    // and pattern buttons check this before calling.
     Cube realCube = rubeCube;
     rubeCube = rubeCube.solveableClone();
     // Works layer by layer: orange bottom (y = 1), then the middle ring, then the red top (y =

@@ -139,6 +139,12 @@ class JobsTest {
   @Test
   void checkerButtonMakesTheCheckerboard() throws Exception {
     assertEquals(CHECKER, pattern(225));
+    // Pressed while a shuffle is still queued, it waits: the cube it would solve is not yet shuffled.
+    Sketch.click(75, 225);
+    Sketch.mouse(MouseEvent.MOVE, 525, 225);
+    int queued = Sketch.call(() -> sketch.moves.size());
+    assertTrue(Sketch.post(Sketch.mouseEvent(MouseEvent.PRESS, 525, 225), () -> sketch.moves.size()) <= queued);
+    Sketch.mouse(MouseEvent.RELEASE, 525, 225);
   }
 
   @Test

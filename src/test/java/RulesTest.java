@@ -71,16 +71,16 @@ class RulesTest {
   }
 
   @Test
-  void shuffleAndSolveWaitWhileAMoveIsQueuedOrStillAnimating() throws Exception {
+  void shuffleSolveAndPatternsWaitWhileAMoveIsQueuedOrStillAnimating() throws Exception {
     Sketch.run(() -> {
       sketch.rubeCube.rotateRowX(1);
-      for (int button : new int[] { 3, 4 }) {
+      for (int button : new int[] { 3, 4, 5, 6, 7 }) {
         pressAndRelease(button);
         assertEquals(1, sketch.moves.size(), "button " + button + " with a move queued");
       }
       sketch.moves.clear();
       sketch.waitframes = 3;
-      for (int button : new int[] { 3, 4 }) {
+      for (int button : new int[] { 3, 4, 5, 6, 7 }) {
         pressAndRelease(button);
         assertEquals(0, sketch.moves.size(), "button " + button + " while a move animates");
       }

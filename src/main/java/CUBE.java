@@ -834,7 +834,7 @@ public class CUBE extends PApplet {
       // drag turns the slice once the queue is idle.
       if (moves.size() > 0 || waitframes > 0) return;
       // Rotates three edges from one front corner by the view angles and drops z. This gives the
-      // screen directions of the cube's x edge (yDir), its edge along −y (xDir) and its edge along
+      // screen directions of the cube's x edge (xDir), its edge along −y (yDir) and its edge along
       // −z (zDir). A zero-length projection stays zero after normalize, giving an angle of π/2
       // that selects no turn.
       PVector tl = rotateAboutAxes(kX, kY, kZ, new PVector(-cubesize/2, cubesize/2, cubesize/2), new PVector(rotX, rotY, rotZ));
@@ -843,17 +843,17 @@ public class CUBE extends PApplet {
       PVector tD = rotateAboutAxes(kX, kY, kZ, new PVector(-cubesize/2, cubesize/2, -cubesize/2), new PVector(rotX, rotY, rotZ));
 
 
-      PVector yDir = PVector.sub(tr, tl); 
-      PVector xDir = PVector.sub(bl, tl); 
+      PVector xDir = PVector.sub(tr, tl); 
+      PVector yDir = PVector.sub(bl, tl); 
       PVector zDir = PVector.sub(tD, tl); 
-      yDir.z = 0;
       xDir.z = 0;
+      yDir.z = 0;
       zDir.z = 0;
-      yDir.normalize();
-      xDir.normalize(); 
+      xDir.normalize();
+      yDir.normalize(); 
       zDir.normalize();
-      float xAngle = acos(yDir.dot(mouseDir));
-      float yAngle = acos(xDir.dot(mouseDir));
+      float xAngle = acos(xDir.dot(mouseDir));
+      float yAngle = acos(yDir.dot(mouseDir));
       float zAngle = acos(zDir.dot(mouseDir));
       if (activeFace.equals("front"))
       {

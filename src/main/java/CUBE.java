@@ -968,10 +968,10 @@ public class CUBE extends PApplet {
               // and moveColorsX turns the old top sticker into the back one to match. Swaps and
               // negations keep coordinates whole, so the == tests and PVector.equals lookups used
               // throughout keep matching.
-              float newy = cube.currentPos.y;
-              float newz = cube.currentPos.z;
-              cube.currentPos.z = newy;
-              cube.currentPos.y = -newz; 
+              float oldy = cube.currentPos.y;
+              float oldz = cube.currentPos.z;
+              cube.currentPos.z = oldy;
+              cube.currentPos.y = -oldz; 
               cube.moveColorsX(); 
               // rotX is an animation offset in steps of π/12. −6 draws the slice a quarter turn
               // away from its new position, and drawBox moves it one step toward 0 per frame.
@@ -989,10 +989,10 @@ public class CUBE extends PApplet {
             {
               // A quarter turn about y maps (x, z) to (z, −x), so (1, y, 0) goes to (0, y, −1),
               // and moveColorsY turns its right sticker into its back sticker.
-              float newz = cube.currentPos.z;
-              float newx = cube.currentPos.x;
-              cube.currentPos.x = newz;
-              cube.currentPos.z = -newx; 
+              float oldz = cube.currentPos.z;
+              float oldx = cube.currentPos.x;
+              cube.currentPos.x = oldz;
+              cube.currentPos.z = -oldx; 
               cube.moveColorsY(); 
               cube.rotY-=6;
 
@@ -1007,10 +1007,10 @@ public class CUBE extends PApplet {
             {
               // A quarter turn about z maps (x, y) to (−y, x), so (1, 0, z) goes to (0, 1, z), and
               // moveColorsZ turns its right sticker into its bottom sticker.
-              float newx = cube.currentPos.x;
-              float newy = cube.currentPos.y;
-              cube.currentPos.x = -newy;
-              cube.currentPos.y = newx;
+              float oldx = cube.currentPos.x;
+              float oldy = cube.currentPos.y;
+              cube.currentPos.x = -oldy;
+              cube.currentPos.y = oldx;
               cube.moveColorsZ();
               cube.rotZ-=6; 
               if (cube.rotZ <= -12) cube.rotZ+=24;

@@ -1576,12 +1576,12 @@ public class CUBE extends PApplet {
       orangecount = 0;
       whitecount = 0;
       bluecount = 0;
-      int[] faces2 = cube.makeListOfFaces();
-      for (int i = 0; i < faces2.length; i++)
+      int[] faces = cube.makeListOfFaces();
+      for (int i = 0; i < faces.length; i++)
       {
-        if (faces2[i] == corange) orangecount++;
-        else if (faces2[i] == cblue) bluecount++;
-        else if (faces2[i] == cwhite) whitecount++;
+        if (faces[i] == corange) orangecount++;
+        else if (faces[i] == cblue) bluecount++;
+        else if (faces[i] == cwhite) whitecount++;
       }
       if (orangecount == 1 && bluecount == 1 && whitecount == 4) return cube;
     }
@@ -1654,12 +1654,12 @@ public class CUBE extends PApplet {
       whitecount = 0;
       yellowcount = 0;
 
-      int[] faces2 = cube.makeListOfFaces();
-      for (int i = 0; i < faces2.length; i++)
+      int[] faces = cube.makeListOfFaces();
+      for (int i = 0; i < faces.length; i++)
       {
-        if (faces2[i] == corange) orangecount++;
-        else if (faces2[i] == cyellow) yellowcount++;
-        else if (faces2[i] == cwhite) whitecount++;
+        if (faces[i] == corange) orangecount++;
+        else if (faces[i] == cyellow) yellowcount++;
+        else if (faces[i] == cwhite) whitecount++;
       }
       if (orangecount == 1 && yellowcount == 1 && whitecount == 4) return cube;
     }
@@ -1732,12 +1732,12 @@ public class CUBE extends PApplet {
       whitecount = 0;
       greencount = 0;
 
-      int[] faces2 = cube.makeListOfFaces();
-      for (int i = 0; i < faces2.length; i++)
+      int[] faces = cube.makeListOfFaces();
+      for (int i = 0; i < faces.length; i++)
       {
-        if (faces2[i] == corange) orangecount++;
-        else if (faces2[i] == cgreen) greencount++;
-        else if (faces2[i] == cwhite) whitecount++;
+        if (faces[i] == corange) orangecount++;
+        else if (faces[i] == cgreen) greencount++;
+        else if (faces[i] == cwhite) whitecount++;
       }
       if (orangecount == 1 && greencount == 1 && whitecount == 4) return cube;
     }
@@ -1810,12 +1810,12 @@ public class CUBE extends PApplet {
       whitecount = 0;
       blackcount = 0;
 
-      int[] faces2 = cube.makeListOfFaces();
-      for (int i = 0; i < faces2.length; i++)
+      int[] faces = cube.makeListOfFaces();
+      for (int i = 0; i < faces.length; i++)
       {
-        if (faces2[i] == corange) orangecount++;
-        else if (faces2[i] == cblack) blackcount++;
-        else if (faces2[i] == cwhite) whitecount++;
+        if (faces[i] == corange) orangecount++;
+        else if (faces[i] == cblack) blackcount++;
+        else if (faces[i] == cwhite) whitecount++;
       }
       if (orangecount == 1 && blackcount == 1 && whitecount == 4) return cube;
     }
@@ -2543,9 +2543,9 @@ public class CUBE extends PApplet {
   {
     // Turns the middle y slice until the blue centre is at (1, 0, 0), so the side centres sit
     // where setup put them. The y = 1 layer is untouched.
-    SubCube blueTopCube = findBlueCenter();
+    SubCube blueCenterCube = findBlueCenter();
 
-    PVector cubePos = blueTopCube.currentPos;
+    PVector cubePos = blueCenterCube.currentPos;
     while (!cubePos.equals(new PVector(1, 0, 0)))
     {
       rubeCube.rotateRowY(0);
@@ -3214,7 +3214,7 @@ public class CUBE extends PApplet {
    */
   public ArrayList<SubCube> findRedEdges()
   {
-    int rcount, wcount, ycount;
+    int rcount, wcount, othercount;
     ArrayList<SubCube> edges = new ArrayList<SubCube>();
     for (SubCube subCube : rubeCube.cubes)
     {
@@ -3222,15 +3222,15 @@ public class CUBE extends PApplet {
       int[] faces = subCube.makeListOfFaces();
       rcount = 0;
       wcount = 0;
-      ycount = 0;
+      othercount = 0;
       for (int i = 0; i < faces.length; i++)
       {
         if (faces[i] == cwhite) wcount++;
         else if (faces[i] == cred) rcount++;
         else if (faces[i] == cred || faces[i] == cwhite) continue;
-        else ycount++;
+        else othercount++;
       }
-      if (wcount == 4 && rcount == 1 && ycount == 1)
+      if (wcount == 4 && rcount == 1 && othercount == 1)
       { 
         edges.add(subCube);
       }

@@ -2127,9 +2127,6 @@ public class CUBE extends PApplet {
   {
     SubCube cube = findFourthMiddleEdge();
     PVector cubePos = cube.currentPos;
-    float x = cubePos.x;
-    float y = cubePos.y;
-    float z = cubePos.z;
     while (!cubePos.equals(new PVector(1, 0, -1)))
     {      
       if (cube.top == cblack)
@@ -2215,9 +2212,6 @@ public class CUBE extends PApplet {
   {
     SubCube cube = findThirdMiddleEdge();
     PVector cubePos = cube.currentPos;
-    float x = cubePos.x;
-    float y = cubePos.y;
-    float z = cubePos.z;
     while (!cubePos.equals(new PVector(1, 0, 1)))
     {
 
@@ -3070,18 +3064,12 @@ public class CUBE extends PApplet {
    */
   public void repositionFrontEdge()
   {
-    SubCube front, back, left, right;
+    SubCube front;
     front = getFrontTopEdge();
-    back = getBackTopEdge();
-    left = getLeftTopEdge();
-    right = getRightTopEdge();
     while (front.front != cyellow)
     {
       rubeCube.rotateRowY(-1);
       front = getFrontTopEdge();
-      back = getBackTopEdge();
-      left = getLeftTopEdge();
-      right = getRightTopEdge();
     }
   }
 
